@@ -1,0 +1,83 @@
+package com.jaltarix.pepoc.homeworkagenda;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class ClassView extends LinearLayout {
+
+    TextView classNameTextView;
+    TextView firstLetterTextView;
+    LinearLayout upperLayout;
+    ImageButton slideImageButton;
+    private boolean isOpen = false;
+
+    public ClassView(Class vClass, Context context) {
+        super(context);
+
+        initialize(vClass);
+    }
+
+    private void initialize(Class vClass) {
+
+        inflate(getContext(), R.layout.class_view, this);
+
+        classNameTextView = (TextView) findViewById(R.id.classView_className_textView);
+        firstLetterTextView = (TextView) findViewById(R.id.firstLetterTextView);
+        upperLayout = (LinearLayout) findViewById(R.id.classView_upperLinearLayout);
+        slideImageButton = (ImageButton) findViewById(R.id.classView_slideImageView);
+
+        implementSlide();
+
+        setTextViews(vClass.getName());
+
+    }
+
+
+    private String getFirstLetter(String className){
+        // The end index works out to 1, so this is substring(0, 1): "math" gives "M". The name
+        // must not be empty, or substring throws.
+        String firstLetter = className.substring(0, className.length() - (className.length() - 1));
+        String upFirstLetter = firstLetter.toUpperCase();
+        return upFirstLetter;
+    }
+
+    private void setTextViews(String className){
+
+        String firstLetter = getFirstLetter(className);
+
+        classNameTextView.setText(className);
+        firstLetterTextView.setText(firstLetter);
+
+        // Redraw and re-measure after the texts change.
+        invalidate();
+        requestLayout();
+    }
+
+    /**
+     * isOpen records which way the row last moved, so each tap reverses the previous one.
+     */
+    private void implementSlide(){
+
+        slideImageButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(isOpen){
+                    upperLayout.animate().translationX(0);
+                    slideImageButton.animate().rotation(0);
+                    isOpen = false;
+                }else{
+                    slideImageButton.animate().rotation(180);
+                    // translationX is in pixels, so the row slides 160 px left to uncover the
+                    // buttons behind it, while the arrow turns 180 degrees.
+                    upperLayout.animate().translationX(-160);
+                    isOpen = true;
+                }
+            }
+        });
+
+    }
+
+}
