@@ -88,7 +88,7 @@ final class Pages {
         return ((TextView) scroll.getChildAt(0)).getText().toString();
     }
 
-    /** The alarm scheduled for this service and notification type would start. */
+    /** The alarm scheduled for this service and notification type, or null when there is none. */
     static ShadowAlarmManager.ScheduledAlarm alarm(java.lang.Class<?> service, String type) {
         AlarmManager alarmManager = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
