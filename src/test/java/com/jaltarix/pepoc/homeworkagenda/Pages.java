@@ -92,7 +92,7 @@ final class Pages {
     static ShadowAlarmManager.ScheduledAlarm alarm(java.lang.Class<?> service, String type) {
         AlarmManager alarmManager = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            Intent intent = firedIntent(alarm);
             if (intent.getComponent().getClassName().equals(service.getName())
                     && type.equals(intent.getStringExtra("notificationType"))) {
                 return alarm;
