@@ -94,7 +94,6 @@ public class CreateHomework extends AppCompatActivity implements CustomDialog.Di
                 centerActionbarTitle();
                 break;
             default:
-                getActionBar().setTitle(R.string.homework_label);
                 getSupportActionBar().setTitle(R.string.homework_label);
                 break;
         }
@@ -259,6 +258,9 @@ public class CreateHomework extends AppCompatActivity implements CustomDialog.Di
             String title = String.valueOf(titleEditText.getText());
             if (title.equals("")) {
                 Toast.makeText(getApplicationContext(), R.string.notitle_toast, Toast.LENGTH_LONG).show();
+            } else if (classSpinner.getSelectedItem() == null) {
+                // Without any class the spinner has nothing selected, so there is no class to save.
+                Toast.makeText(getApplicationContext(), R.string.noclasses_toast, Toast.LENGTH_LONG).show();
             } else {
                 String description = String.valueOf(descriptionEditText.getText());
                 String className = String.valueOf(classSpinner.getSelectedItem().toString());

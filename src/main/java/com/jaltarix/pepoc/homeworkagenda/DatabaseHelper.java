@@ -183,6 +183,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 homeworks.add(homeworkToAdd);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
             homeworks = null;
@@ -264,6 +265,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 classes.add(classToAdd);
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             classes = null;
         }

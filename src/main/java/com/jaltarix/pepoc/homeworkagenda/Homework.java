@@ -26,7 +26,8 @@ public class Homework implements Serializable {
 
     /**
      * Both calendars keep the current time of day, so the millisecond difference is close to whole
-     * days. Dividing by 86400000, one day in ms, truncates toward zero.
+     * days; a daylight-saving change in between makes it an hour more or less. Dividing by
+     * 86400000, one day in ms, and rounding gives the whole days.
      */
     private int getDaysRemaining() {
         Calendar currentDate = Calendar.getInstance();
@@ -37,7 +38,7 @@ public class Homework implements Serializable {
         dueDate.set(this.dueDate.get(Calendar.YEAR), this.dueDate.get(Calendar.MONTH),
                 this.dueDate.get(Calendar.DAY_OF_MONTH));
         long dueMillis = dueDate.getTimeInMillis();
-        long daysRemaining = (dueMillis - currentMillis) / 86400000;
+        long daysRemaining = Math.round((dueMillis - currentMillis) / 86400000.0);
         return (int)daysRemaining;
     }
 

@@ -42,8 +42,8 @@ public class NotificationSystem
 
         //OPEN LAST NOTIFICATION TIME
         notificationTime= Calendar.getInstance();
-        // Only hour and minute are stored, so the date stays today's; at 18:00 with a stored 16:00
-        // the first trigger time is already in the past.
+        // Only hour and minute are stored, so the date is today's; startNotificationSystem moves a
+        // time already past to tomorrow.
         notificationTime.set(Calendar.HOUR_OF_DAY, sharedPreferences.getInt(HOUR_KEY, HOUR_DEFAULT));
         notificationTime.set(Calendar.MINUTE, sharedPreferences.getInt(MINUTE_KEY, MINUTE_DEFAULT));
         notificationTime.set(Calendar.SECOND, 0);
@@ -56,7 +56,8 @@ public class NotificationSystem
 
         //daily time for the delete service
         deletingTime= Calendar.getInstance();
-        // The delete alarm is based on 00:00:00 at the start of today.
+        // The delete alarm is based on the coming midnight, 00:00:00 at the start of tomorrow.
+        deletingTime.add(Calendar.DAY_OF_MONTH, 1);
         deletingTime.set(Calendar.HOUR_OF_DAY, DEL_HOUR_DEFAULT);
         deletingTime.set(Calendar.MINUTE, DEL_MINUTE_DEFAULT);
         deletingTime.set(Calendar.SECOND, SECOND_DEFAULT);
@@ -67,6 +68,10 @@ public class NotificationSystem
 
     public void startNotificationSystem()
     {
+        // A reminder time already past today first goes off tomorrow, not at once.
+        if(notificationTime.before(Calendar.getInstance()))
+            notificationTime.add(Calendar.DAY_OF_MONTH, 1);
+
         Long alertTime= notificationTime.getTimeInMillis();
         Long deleteTime= deletingTime.getTimeInMillis();
 

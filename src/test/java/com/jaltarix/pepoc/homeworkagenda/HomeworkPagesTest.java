@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkPagesTest {
@@ -33,11 +35,17 @@ public class HomeworkPagesTest {
     private final DatabaseHelper database = new DatabaseHelper(RuntimeEnvironment.getApplication());
     private ActivityController<MyHomeworkPage> controller;
     private MyHomeworkPage page;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void addClasses() {
         database.insertClass(new Class("Math"));
         database.insertClass(new Class("History"));
+    }
+
+    @After
+    public void restoreTheTimeZone() {
+        TimeZone.setDefault(zone);
     }
 
     private void openPage(Intent intent) {
@@ -114,10 +122,16 @@ public class HomeworkPagesTest {
         Pages.tap(page, R.string.addhomework_button);
         assertEquals(page.getString(R.string.noclasses_toast), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(page).getNextStartedActivity());
+        CreateHomework write = Robolectric.buildActivity(CreateHomework.class, new Intent(page, CreateHomework.class)
+                .putExtra("callReason", CreateHomework.CR_CODE_WRITE)).setup().get();
+        ((EditText) write.findViewById(R.id.title_editText)).setText("Exercises");
+        Pages.tap(write, R.string.save_button);
+        assertEquals(page.getString(R.string.noclasses_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(false, write.isFinishing());
 
         database.insertClass(new Class("Math"));
         openPage(null);
-        CreateHomework write = writeHomework("", "Math", 1);
+        write = writeHomework("", "Math", 1);
         assertEquals(write.getString(R.string.notitle_toast), ShadowToast.getTextOfLatestToast());
         assertEquals(false, write.isFinishing());
 
@@ -207,6 +221,15 @@ public class HomeworkPagesTest {
         for (int i = 0; i < days.length; i++) {
             assertEquals(states[i], new Homework("t", "", "Math", daysAhead(days[i])).getState());
         }
+
+        Pages.noonZone(true);
+        assertEquals(Homework.State.late, new Homework("t", "", "Math", daysAhead(1)).getState());
+    }
+
+    @Test
+    public void withoutACallReasonTheHomeworkScreenOpensUnderItsTitle() {
+        CreateHomework homework = Robolectric.buildActivity(CreateHomework.class).setup().get();
+        assertEquals(homework.getString(R.string.homework_label), homework.getSupportActionBar().getTitle());
     }
 
     private static String text(Activity activity, int id) {

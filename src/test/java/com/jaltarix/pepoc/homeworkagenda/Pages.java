@@ -22,8 +22,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** What a person does on the pages: tap a labelled control, answer a dialog, wait for an alarm. */
 final class Pages {
@@ -99,6 +102,22 @@ final class Pages {
             }
         }
         return null;
+    }
+
+    /**
+     * Makes the default time zone one where it is about noon now; with clocksForward, its clocks go
+     * forward an hour at the coming midnight, for thirty days.
+     */
+    static void noonZone(boolean clocksForward) {
+        long now = System.currentTimeMillis();
+        int offset = (int) (43_200_000L - now % 86_400_000L);
+        Calendar start = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        start.setTimeInMillis(now + offset + 86_400_000L);
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.DAY_OF_MONTH, 30);
+        TimeZone.setDefault(clocksForward ? new SimpleTimeZone(offset, "noon",
+                start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), 0, 0,
+                end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), 0, 0) : new SimpleTimeZone(offset, "noon"));
     }
 
     /** The intent that the alarm starts when it goes off. */

@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.widget.Switch;
 import android.widget.TimePicker;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndNotificationsTest {
@@ -32,6 +34,12 @@ public class SettingsAndNotificationsTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final DatabaseHelper database = new DatabaseHelper(app);
     private final ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreTheTimeZone() {
+        TimeZone.setDefault(zone);
+    }
 
     private static long todayAt(int hour, int minute) {
         Calendar time = Calendar.getInstance();
@@ -52,6 +60,7 @@ public class SettingsAndNotificationsTest {
 
     @Test
     public void savingStoresTheReminderAndSchedulesItsAlarms() {
+        Pages.noonZone(false);
         SettingsPage settings = Robolectric.buildActivity(SettingsPage.class).setup().get();
         TimePicker time = (TimePicker) settings.findViewById(R.id.notification_timePicker);
         assertEquals(16, time.getHour());
@@ -72,14 +81,21 @@ public class SettingsAndNotificationsTest {
         assertEquals(todayAt(18, 30), reminder.triggerAtTime, 1_000);
         ShadowAlarmManager.ScheduledAlarm cancel = Pages.alarm(CancelService.class, "reminder");
         assertEquals(AlarmManager.RTC, cancel.type);
-        assertEquals(todayAt(0, 0), cancel.triggerAtTime, 1_000);
+        assertEquals(todayAt(0, 0) + AlarmManager.INTERVAL_DAY, cancel.triggerAtTime, 1_000);
+
+        settings = Robolectric.buildActivity(SettingsPage.class).setup().get();
+        time = (TimePicker) settings.findViewById(R.id.notification_timePicker);
+        time.setHour(8);
+        time.setMinute(0);
+        Pages.tap(settings, R.string.save_button);
+        assertEquals(todayAt(8, 0) + AlarmManager.INTERVAL_DAY, Pages.alarm(AlertService.class, "reminder").triggerAtTime, 1_000);
 
         settings = Robolectric.buildActivity(SettingsPage.class).setup().get();
         ((Switch) settings.findViewById(R.id.notification_enabled_switch)).setChecked(false);
         Pages.tap(settings, R.string.save_button);
         assertFalse(saved.getBoolean("enabled", true));
         settings = Robolectric.buildActivity(SettingsPage.class).setup().get();
-        assertEquals(18, ((TimePicker) settings.findViewById(R.id.notification_timePicker)).getHour());
+        assertEquals(8, ((TimePicker) settings.findViewById(R.id.notification_timePicker)).getHour());
         assertFalse(((Switch) settings.findViewById(R.id.notification_enabled_switch)).isChecked());
     }
 
