@@ -34,7 +34,7 @@ public class NotificationReminderBuilder {
         tomDate.add(Calendar.DAY_OF_MONTH, 1);
 
         //Checking if there are none homeworks, in this case set the specified field to true
-        if(getTomHomewroksToDo().size() <= 0){
+        if(getTomHomeworksToDo().size() <= 0){
             // Reflects the data at construction only; later database changes are not seen by
             // isEmpty().
             isEmpty = true;
@@ -48,7 +48,7 @@ public class NotificationReminderBuilder {
         // Parts are joined with no added spaces, so the string resources must carry their own
         // spacing. A count of 1 takes the singular word; 0 or more than 1 take the plural.
         String notificationTitle = mContext.getString(R.string.youhave_notificationtitle);
-        int nHomeworksToDo = getTomHomewroksToDo().size();
+        int nHomeworksToDo = getTomHomeworksToDo().size();
         notificationTitle += nHomeworksToDo;
         if(nHomeworksToDo == 1){
             notificationTitle += mContext.getString(R.string.homeworkassignement_dialogtitle);
@@ -71,7 +71,7 @@ public class NotificationReminderBuilder {
         notificationText += firstLine;
 
         //Getting homeworks to include in the notification
-        ArrayList<Homework> homeworksToInclude = getTomHomewroksToDo();
+        ArrayList<Homework> homeworksToInclude = getTomHomeworksToDo();
 
         //Getting names of classes for which homeworks are due tomorrow
         ArrayList<String> classesNamesToInclude = new ArrayList<String>();
@@ -128,7 +128,7 @@ public class NotificationReminderBuilder {
     /**
      * This method returns a list of the homeworks due tomorrow that are not done yet
      */
-    private ArrayList<Homework> getTomHomewroksToDo(){
+    private ArrayList<Homework> getTomHomeworksToDo(){
         //Creating an arrayList to contain the homeworks we are looking for
         ArrayList<Homework> homeworks = new ArrayList<Homework>();
 
@@ -155,17 +155,17 @@ public class NotificationReminderBuilder {
         ArrayList<Homework> homeworksToSearch = databaseHelper.getAllHomeworks();
 
         //Creating an arrayList to contain the homeworks we are looking for
-        ArrayList<Homework> tomHomewroks = new ArrayList<Homework>();
+        ArrayList<Homework> tomHomeworks = new ArrayList<Homework>();
 
         //Extracting the homeworks that have due date as tomDate
         for(int i = 0; i < homeworksToSearch.size(); i++){
             // Deciding whether a homework falls on tomDate is left to TomorrowPage.isOnDate.
             if(TomorrowPage.isOnDate(homeworksToSearch.get(i), tomDate)){
-                tomHomewroks.add(homeworksToSearch.get(i));
+                tomHomeworks.add(homeworksToSearch.get(i));
             }
         }
 
-        return tomHomewroks;
+        return tomHomeworks;
     }
 
     /**

@@ -132,7 +132,7 @@ public class NotificationSystem
     /**
      * Saves both settings, then reschedules so the new time applies immediately.
      */
-    public void updateSettngs(Calendar notificationTime, boolean notificationsAreEnabled)
+    public void updateSettings(Calendar notificationTime, boolean notificationsAreEnabled)
     {
         setNotificationTime(notificationTime);
         setNotificationsAreEnabled(notificationsAreEnabled);

@@ -159,7 +159,7 @@ public class SettingsPage extends AppCompatActivity implements CustomDialog.Dial
         newNotificationTime.set(Calendar.SECOND, 0);
 
         // Alarms are rescheduled here, before the page closes.
-        notificationSystem.updateSettngs(newNotificationTime, notificationEnabledSwitch.isChecked());
+        notificationSystem.updateSettings(newNotificationTime, notificationEnabledSwitch.isChecked());
 
         // The transition is overridden after finish() so the page slides out to the right.
         finish();

@@ -30,7 +30,7 @@ public class TomorrowPage extends AppCompatActivity
     DatabaseHelper databaseHelper;
 
     //data
-    ArrayList<Homework> allHomewroks= new ArrayList<Homework>(), tomHomewroks= new ArrayList<Homework>();
+    ArrayList<Homework> allHomeworks= new ArrayList<Homework>(), tomHomeworks= new ArrayList<Homework>();
     /**
      * Starts as now and onCreate moves it one day ahead, rolling over months (Jan 31 becomes Feb
      * 1); it stays fixed while the page lives.
@@ -76,11 +76,11 @@ public class TomorrowPage extends AppCompatActivity
         tomHomeworkListView= (ListView) findViewById(R.id.tomHomework_listView);
 
         //recover data on homeworks
-        allHomewroks= databaseHelper.getAllHomeworks();
+        allHomeworks= databaseHelper.getAllHomeworks();
 
-        // tomHomewroks now refers to a new list; the adapter below holds this same list object,
+        // tomHomeworks now refers to a new list; the adapter below holds this same list object,
         // which refresh clears and refills in place.
-        tomHomewroks= getTomHomeworks(allHomewroks);
+        tomHomeworks= getTomHomeworks(allHomeworks);
 
 
 
@@ -88,7 +88,7 @@ public class TomorrowPage extends AppCompatActivity
         if(!noHomeworkSituation())
         {
             //init array adapter
-            homeworkArrayAdapter= new HomeworkArrayAdapter(getApplicationContext(), tomHomewroks, doubleClickPatch, databaseHelper);
+            homeworkArrayAdapter= new HomeworkArrayAdapter(getApplicationContext(), tomHomeworks, doubleClickPatch, databaseHelper);
             // An adapter is made only if tomorrow has homework at creation time.
             tomHomeworkListView.setAdapter(homeworkArrayAdapter);
 
@@ -130,21 +130,21 @@ public class TomorrowPage extends AppCompatActivity
     //private methods
     private ArrayList<Homework> getTomHomeworks(ArrayList<Homework> homeworksToSearch)
     {
-        ArrayList<Homework> tomHomewroks= new ArrayList<Homework>();
+        ArrayList<Homework> tomHomeworks= new ArrayList<Homework>();
 
         for(int i=0; i<homeworksToSearch.size(); i++)
         {
             if(isOnDate(homeworksToSearch.get(i), tomDate))
             {
-                tomHomewroks.add(homeworksToSearch.get(i));
+                tomHomeworks.add(homeworksToSearch.get(i));
             }
         }
 
-        // Besides returning the matches, this removes them from the allHomewroks field; both
+        // Besides returning the matches, this removes them from the allHomeworks field; both
         // callers pass that same list.
-        allHomewroks.removeAll(tomHomewroks);
+        allHomeworks.removeAll(tomHomeworks);
 
-        return tomHomewroks;
+        return tomHomeworks;
     }
 
     public static boolean isOnDate(Homework homework, Calendar date)
@@ -168,7 +168,7 @@ public class TomorrowPage extends AppCompatActivity
 
         // Returns true when nothing is due, and shows or hides the "no homework" text as a side
         // effect.
-        if(tomHomewroks.size()>0)       //if there is homework
+        if(tomHomeworks.size()>0)       //if there is homework
         {
             noHomeworkTextView.setVisibility(View.GONE);
         }
@@ -186,18 +186,18 @@ public class TomorrowPage extends AppCompatActivity
     public void refresh()
     {
         //clear data of listViewArrays
-        tomHomewroks.clear();
+        tomHomeworks.clear();
 
         //refresh database
-        allHomewroks= databaseHelper.getAllHomeworks();
+        allHomeworks= databaseHelper.getAllHomeworks();
 
         //refresh data
 
-        ArrayList<Homework> tempTomHom= getTomHomeworks(allHomewroks);
+        ArrayList<Homework> tempTomHom= getTomHomeworks(allHomeworks);
         // Refilling the existing list instead of assigning a new one keeps the adapter, which
         // holds this list, in step.
         for(int i=0; i<tempTomHom.size(); i++)
-            tomHomewroks.add(tempTomHom.get(i));
+            tomHomeworks.add(tempTomHom.get(i));
 
 
         //refresh listView
