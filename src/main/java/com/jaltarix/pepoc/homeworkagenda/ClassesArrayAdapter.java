@@ -143,7 +143,7 @@ public class ClassesArrayAdapter extends ArrayAdapter<Class> implements CustomDi
 
                 if(classAlreadyExists(newClass)){
                     ((MyClassesPage) callingActivity).setDialogModifiedSpecs(newClass, id);
-                    ((MyClassesPage) callingActivity).askDoubleClass(2);
+                    ((MyClassesPage) callingActivity).askDoubleClass(MyClassesPage.DOUBLE_CLASS_ON_MODIFY);
                 }else {
                     remove(dialogTempClass);
                     // Inserting at the old position keeps the list order, so getItem(id) below

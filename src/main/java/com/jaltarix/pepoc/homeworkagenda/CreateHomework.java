@@ -295,8 +295,8 @@ public class CreateHomework extends AppCompatActivity implements CustomDialog.Di
             }
         } else if (callReasonCode == CR_CODE_READ) {
             Intent goBack = new Intent();
-            // Result code 0 equals RESULT_CANCELED, so reading returns nothing to apply.
-            setResult(0, goBack);
+            // Reading returns nothing to apply.
+            setResult(RESULT_CANCELED, goBack);
             finish();
             overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
         }
@@ -326,9 +326,8 @@ public class CreateHomework extends AppCompatActivity implements CustomDialog.Di
     private void deleteHomework() {
         Intent deleteHomework = new Intent();
         deleteHomework.putExtra("homeworkToDelete", homeworkToRead);
-        // Result code 1 equals RESULT_FIRST_USER, which callers must tell apart from RESULT_OK
-        // (-1) and RESULT_CANCELED (0).
-        setResult(1, deleteHomework);
+        // Callers must tell RESULT_FIRST_USER apart from RESULT_OK and RESULT_CANCELED.
+        setResult(RESULT_FIRST_USER, deleteHomework);
         finish();
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
     }

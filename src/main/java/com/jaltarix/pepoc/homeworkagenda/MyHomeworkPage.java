@@ -220,9 +220,9 @@ public class MyHomeworkPage extends AppCompatActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
-        // RESULT_OK must carry "newHomework" for both requests. The literal 1 (RESULT_FIRST_USER)
-        // on a read means deletion and carries "homeworkToDelete". Any other result, such as a
-        // cancel, changes nothing.
+        // RESULT_OK must carry "newHomework" for both requests. RESULT_FIRST_USER on a read means
+        // deletion and carries "homeworkToDelete". Any other result, such as a cancel, changes
+        // nothing.
         if(requestCode == RQ_CREATE_HOMEWORK){ //A
             if(resultCode == RESULT_OK){
                 Homework newHomework = (Homework) data.getSerializableExtra("newHomework");
@@ -234,7 +234,7 @@ public class MyHomeworkPage extends AppCompatActivity {
                 Homework modHomework = (Homework) data.getSerializableExtra("newHomework");
                 databaseHelper.updateHomework(modHomework);
                 refresh();
-            }else if(resultCode == 1){ //Result code for a homework deletion
+            }else if(resultCode == RESULT_FIRST_USER){ //Result code for a homework deletion
                 Homework homeworkToDelete = (Homework) data.getSerializableExtra("homeworkToDelete");
                 databaseHelper.deleteHomework(homeworkToDelete);
                 refresh();

@@ -116,9 +116,9 @@ public class TomorrowPage extends AppCompatActivity
     {
 
         Intent goToViewHomework= new Intent(this, CreateHomework.class);
-        // callReason 2 opens CreateHomework to read a homework; its answer comes back in
+        // CR_CODE_READ opens CreateHomework to read a homework; its answer comes back in
         // onActivityResult.
-        goToViewHomework.putExtra("callReason", 2);
+        goToViewHomework.putExtra("callReason", CreateHomework.CR_CODE_READ);
         goToViewHomework.putExtra("homework", homeworkToRead);
 
         startActivityForResult(goToViewHomework, READ_HOMEWORK_REQUEST_CODE);
@@ -214,8 +214,8 @@ public class TomorrowPage extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == READ_HOMEWORK_REQUEST_CODE))
         {
-            // RESULT_OK (-1) carries "newHomework"; code 1 carries "homeworkToDelete". data is
-            // read without a null check, so both codes must come with an Intent.
+            // RESULT_OK carries "newHomework"; RESULT_FIRST_USER carries "homeworkToDelete". data
+            // is read without a null check, so both codes must come with an Intent.
             if (resultCode == RESULT_OK)
             {
                 //modify database (and refresh);
@@ -226,7 +226,7 @@ public class TomorrowPage extends AppCompatActivity
 
                 refresh();
             }
-            else if(resultCode==1)      //this is the result for deleting the homework
+            else if(resultCode==RESULT_FIRST_USER)      //this is the result for deleting the homework
             {
                 //recover homework to delete
 
