@@ -62,9 +62,9 @@ public class CalendarArrayAdapter extends ArrayAdapter<Calendar> {
         // added below never pile up on a recycled row.
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.calendar_list_view_layout, parent, false);
 
-        TextView dateTextView = (TextView)view.findViewById(R.id.date_textView);
+        TextView dateTextView = view.findViewById(R.id.date_textView);
 
-        LinearLayout homeworkLinearLayout = (LinearLayout)view.findViewById(R.id.homework_listView);
+        LinearLayout homeworkLinearLayout = view.findViewById(R.id.homework_listView);
 
 
         dateTextView.setText(getStringDate(getItem(position), getContext()));

@@ -24,10 +24,10 @@ public class ClassView extends LinearLayout {
 
         inflate(getContext(), R.layout.class_view, this);
 
-        classNameTextView = (TextView) findViewById(R.id.classView_className_textView);
-        firstLetterTextView = (TextView) findViewById(R.id.firstLetterTextView);
-        upperLayout = (LinearLayout) findViewById(R.id.classView_upperLinearLayout);
-        slideImageButton = (ImageButton) findViewById(R.id.classView_slideImageView);
+        classNameTextView = findViewById(R.id.classView_className_textView);
+        firstLetterTextView = findViewById(R.id.firstLetterTextView);
+        upperLayout = findViewById(R.id.classView_upperLinearLayout);
+        slideImageButton = findViewById(R.id.classView_slideImageView);
 
         implementSlide();
 

@@ -50,8 +50,8 @@ public class ClassesArrayAdapter extends ArrayAdapter<Class> implements CustomDi
 
         final ClassView classView = new ClassView(thisClass, getContext());
 
-        ImageButton deleteButton = (ImageButton) classView.findViewById(R.id.classView_deleteImageButton);
-        ImageButton editButton = (ImageButton) classView.findViewById(R.id.classView_editImageButton);
+        ImageButton deleteButton = classView.findViewById(R.id.classView_deleteImageButton);
+        ImageButton editButton = classView.findViewById(R.id.classView_editImageButton);
 
         classView.setOnClickListener(new View.OnClickListener() {
             @Override

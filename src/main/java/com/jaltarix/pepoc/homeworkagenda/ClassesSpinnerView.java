@@ -20,7 +20,7 @@ public class ClassesSpinnerView extends LinearLayout {
         // redraw it after the text is set.
         inflate(getContext(), R.layout.simple_class_item_spinner_layout, this);
 
-        classNameTextView = (TextView) findViewById(R.id.classesSpinner_className_textView);
+        classNameTextView = findViewById(R.id.classesSpinner_className_textView);
 
         classNameTextView.setText(className);
 

@@ -63,14 +63,14 @@ public class CreateHomework extends AppCompatActivity implements CustomDialog.Di
 
         callReasonCode = getIntent().getIntExtra("callReason", 0);
 
-        descriptionEditText = (EditText) findViewById(R.id.description_editText);
-        titleEditText = (EditText) findViewById(R.id.title_editText);
-        classSpinner = (Spinner) findViewById(R.id.class_spinner);
-        dueDateDatePicker = (DatePicker) findViewById(R.id.dueDate_datePicker);
-        classEditText = (EditText) findViewById(R.id.class_editText);
-        dateEditText = (EditText) findViewById(R.id.date_editText);
-        saveButton = (Button) findViewById(R.id.save_button);
-        showTagTextView = (TextView) findViewById(R.id.showTag_textView);
+        descriptionEditText = findViewById(R.id.description_editText);
+        titleEditText = findViewById(R.id.title_editText);
+        classSpinner = findViewById(R.id.class_spinner);
+        dueDateDatePicker = findViewById(R.id.dueDate_datePicker);
+        classEditText = findViewById(R.id.class_editText);
+        dateEditText = findViewById(R.id.date_editText);
+        saveButton = findViewById(R.id.save_button);
+        showTagTextView = findViewById(R.id.showTag_textView);
 
 
         final LimitLines limitLines = new LimitLines();
@@ -263,7 +263,7 @@ public class CreateHomework extends AppCompatActivity implements CustomDialog.Di
                 Toast.makeText(getApplicationContext(), R.string.noclasses_toast, Toast.LENGTH_LONG).show();
             } else {
                 String description = String.valueOf(descriptionEditText.getText());
-                String className = String.valueOf(classSpinner.getSelectedItem().toString());
+                String className = classSpinner.getSelectedItem().toString();
                 Calendar dueDate = Calendar.getInstance();
 
                 // Only the date is set; the time of day stays at the moment of saving.

@@ -41,7 +41,7 @@ public class CustomDialog extends AlertDialog.Builder {
 
         if (isInputMode) {
             customDialogView = activity.getLayoutInflater().inflate(R.layout.customdialog_input_layout, null);
-            informationEditText = (EditText) customDialogView.findViewById(R.id.customDialog_information_editText);
+            informationEditText = customDialogView.findViewById(R.id.customDialog_information_editText);
         } else {
             customDialogView = activity.getLayoutInflater().inflate(R.layout.customdialog_message_layout, null);
         }
@@ -62,7 +62,7 @@ public class CustomDialog extends AlertDialog.Builder {
 
         if (isInputMode) {
             customDialogView = layoutInflater.inflate(R.layout.customdialog_input_layout, null);
-            informationEditText = (EditText) customDialogView.findViewById(R.id.customDialog_information_editText);
+            informationEditText = customDialogView.findViewById(R.id.customDialog_information_editText);
         } else {
             customDialogView = layoutInflater.inflate(R.layout.customdialog_message_layout, null);
         }
@@ -73,10 +73,10 @@ public class CustomDialog extends AlertDialog.Builder {
 
 
     private void init(String title, String message, String positiveButtonText, String negativeButtonText) {
-        positiveButton = (Button) customDialogView.findViewById(R.id.customDialog_positive_button);
-        negativeButton = (Button) customDialogView.findViewById(R.id.customDialog_negative_button);
-        titleTextView = (TextView) customDialogView.findViewById(R.id.customDialog_title_textView);
-        messageTextView = (TextView) customDialogView.findViewById(R.id.customDialog_message_textView);
+        positiveButton = customDialogView.findViewById(R.id.customDialog_positive_button);
+        negativeButton = customDialogView.findViewById(R.id.customDialog_negative_button);
+        titleTextView = customDialogView.findViewById(R.id.customDialog_title_textView);
+        messageTextView = customDialogView.findViewById(R.id.customDialog_message_textView);
         titleTextView.setText(title);
         messageTextView.setText(message);
 

@@ -83,8 +83,8 @@ public class MyHomeworkPage extends AppCompatActivity {
         setContentView(R.layout.activity_homework_page);
 
         //Associating java code items with their graphic conterpart
-        calendarListView = (ListView) findViewById(R.id.calendar_listView);
-        noHomeworkTextView = (TextView) findViewById(R.id.noHomework_textView);
+        calendarListView = findViewById(R.id.calendar_listView);
+        noHomeworkTextView = findViewById(R.id.noHomework_textView);
 
         //Getting data the indicates us in which mode we are; depending we set fields
         MODE = getIntent().getIntExtra("mode", 0);
@@ -93,7 +93,7 @@ public class MyHomeworkPage extends AppCompatActivity {
             // If the extra is missing, this is null. No homework class name then equals it, so the
             // list shows as empty.
             SELECTED_CLASS = getIntent().getStringExtra("class");
-            subtitleTextView = (TextView) findViewById(R.id.subTit_textView);
+            subtitleTextView = findViewById(R.id.subTit_textView);
             subtitleTextView.setVisibility(View.VISIBLE);
             subtitleTextView.setText(SELECTED_CLASS);
         }

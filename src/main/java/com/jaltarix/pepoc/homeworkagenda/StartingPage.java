@@ -64,14 +64,14 @@ public class StartingPage extends AppCompatActivity
         }
 
         //ADMOB
-        AdView adView= (AdView) findViewById(R.id.adViewStartingPage);
+        AdView adView= findViewById(R.id.adViewStartingPage);
         AdRequest adRequest= new AdRequest.Builder().setRequestAgent("android_studio:ad_template").build();
         adView.loadAd(adRequest);
 
         //recover buttons
-        myHomeworkButton= (Button) findViewById(R.id.myHomework_button);
-        myClassesButton= (Button) findViewById(R.id.myClasses_button);
-        tomorrowButton= (Button) findViewById(R.id.tomorrow_button);
+        myHomeworkButton= findViewById(R.id.myHomework_button);
+        myClassesButton= findViewById(R.id.myClasses_button);
+        tomorrowButton= findViewById(R.id.tomorrow_button);
 
         centerActionbarTitle();
     }

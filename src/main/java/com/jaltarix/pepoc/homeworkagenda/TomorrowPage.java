@@ -59,7 +59,7 @@ public class TomorrowPage extends AppCompatActivity
         setContentView(R.layout.activity_tomorrow_page);
 
         //ADMOB
-        AdView adView= (AdView) findViewById(R.id.adViewTomorrowPage);
+        AdView adView= findViewById(R.id.adViewTomorrowPage);
         AdRequest adRequest= new AdRequest.Builder().setRequestAgent("android_studio:ad_template").build();
         adView.loadAd(adRequest);
 
@@ -70,10 +70,10 @@ public class TomorrowPage extends AppCompatActivity
         initDateTextView();
 
         //recover noHomeworkTextView
-        noHomeworkTextView= (TextView) findViewById(R.id.noHomeworkTom_textView);
+        noHomeworkTextView= findViewById(R.id.noHomeworkTom_textView);
 
         //init listView
-        tomHomeworkListView= (ListView) findViewById(R.id.tomHomework_listView);
+        tomHomeworkListView= findViewById(R.id.tomHomework_listView);
 
         //recover data on homeworks
         allHomeworks= databaseHelper.getAllHomeworks();
@@ -158,7 +158,7 @@ public class TomorrowPage extends AppCompatActivity
     private void initDateTextView()
     {
         //initialize the date textView
-        tomDateTextView= (TextView) findViewById(R.id.tomDate_textView);
+        tomDateTextView= findViewById(R.id.tomDate_textView);
         tomDateTextView.setText(CalendarArrayAdapter.getStringDate(tomDate, this));
     }
 
