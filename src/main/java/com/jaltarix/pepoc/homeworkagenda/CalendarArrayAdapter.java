@@ -30,11 +30,9 @@ public class CalendarArrayAdapter extends ArrayAdapter<Calendar> {
         this.databaseHelper = databaseHelper;
 
         //Trasform the array of Class in a easier to use array of Strings
-        ArrayList<String> tempClassesNames = new ArrayList<>();
         for (int i=0; i<classes.size(); i++){
-            tempClassesNames.add(classes.get(i).getName());
+            classesNames.add(classes.get(i).getName());
         }
-        classesNames = tempClassesNames;
 
     }
 

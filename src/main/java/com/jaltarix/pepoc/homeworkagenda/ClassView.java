@@ -37,11 +37,8 @@ public class ClassView extends LinearLayout {
 
 
     private String getFirstLetter(String className){
-        // The end index works out to 1, so this is substring(0, 1): "math" gives "M". The name
-        // must not be empty, or substring throws.
-        String firstLetter = className.substring(0, className.length() - (className.length() - 1));
-        String upFirstLetter = firstLetter.toUpperCase();
-        return upFirstLetter;
+        // "math" gives "M". The name must not be empty, or substring throws.
+        return className.substring(0, 1).toUpperCase();
     }
 
     private void setTextViews(String className){

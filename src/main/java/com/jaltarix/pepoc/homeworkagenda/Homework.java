@@ -13,7 +13,7 @@ public class Homework implements Serializable {
     private String description;
     private String className;
     private Calendar dueDate;
-    private Homework.State state;
+    private State state;
     private int id;
 
     public Homework(String title, String description, String className, Calendar dueDate) {
@@ -63,7 +63,7 @@ public class Homework implements Serializable {
      * upcoming, and 3 or more gives ok.
      */
     public void setStateByDate() {
-        if (getDaysRemaining() <= 0) state = Homework.State.overdue;
+        if (getDaysRemaining() <= 0) state = State.overdue;
         else {
             switch(getDaysRemaining()) {
                 case 1: state = State.late; break;

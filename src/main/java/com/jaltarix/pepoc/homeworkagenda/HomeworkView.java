@@ -164,8 +164,6 @@ public class HomeworkView extends LinearLayout {
 
         //Return the class name's first letter in upper case
 
-        String firstLetter = className.substring(0, className.length() - (className.length() - 1));
-        String upFirstLetter = firstLetter.toUpperCase();
-        return upFirstLetter;
+        return className.substring(0, 1).toUpperCase();
     }
 }

@@ -192,7 +192,6 @@ public class MyClassesPage extends AppCompatActivity implements CustomDialog.Dia
      */
     public boolean alreadyExists(Class classToCheck){
         boolean doubleClassFound = false;
-        String classToCompareName = classToCheck.getName();
         for(int i = 0; i < classesList.size(); i++){
             // The match uses String.equals, so it is case-sensitive: "Math" and "math" count as
             // different classes. An empty list always gives false.
